@@ -19,5 +19,6 @@ public class StarterService extends Service{
   // NEW_TASK is required because a service has no activity task to start into.
   intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
   startActivity(intent);  
+  stopSelf(startId);
  }
 }

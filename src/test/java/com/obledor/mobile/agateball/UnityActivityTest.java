@@ -61,7 +61,8 @@ public class UnityActivityTest {
 
 	@Test
 	public void serviceStartsUnityActivityInNewTask() {
-		Robolectric.buildService(StarterService.class).create().startCommand(0, 1);
+		StarterService service = Robolectric.buildService(StarterService.class).create().startCommand(0, 1).get();
+		assertTrue(shadowOf(service).isStoppedBySelf());
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(UnityActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
