@@ -49,10 +49,10 @@ public class UnityActivity extends UnityPlayerActivity {
 					// 언어 설정.
 					mytts.setLanguage(Locale.KOREAN);
 					// 음조 설정.
-					mytts.setPitch((float) 0.5);
+					mytts.setPitch(0.5f);
 
 					// 읽는 속도 설정.
-					mytts.setSpeechRate((float) 0.5);
+					mytts.setSpeechRate(0.5f);
 				}
 		  }
 	  });
@@ -82,7 +82,7 @@ public class UnityActivity extends UnityPlayerActivity {
 			// the message. If the archive can't be parsed its info is null, so only the first
 			// message is sent.
 			m_pInfo = getPackageManager().getPackageInfo("com.dmsys.smart", PackageManager.GET_ACTIVITIES);
-			String apkFilePath = _eventMessage.toString ();
+			String apkFilePath = _eventMessage;
 			m_pInfo_Up = getPackageManager().getPackageArchiveInfo(apkFilePath, PackageManager.GET_META_DATA); 
 
 			UnityPlayer.UnitySendMessage("GAME_UPDATE", "Version_NameStr1", m_pInfo.versionName);
@@ -95,7 +95,7 @@ public class UnityActivity extends UnityPlayerActivity {
 	}
 
 	public void InstalledUpdate(String _eventMessage) {
-		String apkFilePath = _eventMessage.toString ();
+		String apkFilePath = _eventMessage;
 		Uri mApkURI  =	Uri.fromFile(new File(apkFilePath));
 		
 		try{	
@@ -258,7 +258,7 @@ public class UnityActivity extends UnityPlayerActivity {
 		hash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "MessageId");
 		// QUEUE_FLUSH drops any speech still queued. Every utterance uses the fixed id
 		// "MessageId".
-		mytts.speak(_message, TextToSpeech.QUEUE_FLUSH, hash);;
+		mytts.speak(_message, TextToSpeech.QUEUE_FLUSH, hash);
 
 	}
 
