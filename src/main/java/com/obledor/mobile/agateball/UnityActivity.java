@@ -245,7 +245,7 @@ public class UnityActivity extends UnityPlayerActivity {
 
 		// Version API 21 : speak(String text, int queueMode, Bundle params, String utteranceId)
 		// else <= 20
-		if(Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			TTS_Play21(_eventMessage);
 		}else{
 			TTS_Play20(_eventMessage);
@@ -271,10 +271,10 @@ public class UnityActivity extends UnityPlayerActivity {
 		// param 4 : (String)       utteranceId
 		// UTTERANCEID 를 재정의 해서 사용
 		// 20 에서는 deprecation 함수에 map 을 선언해서 KEY_PARAM_UTTERANCE_ID 를 정의 했음 --/
-		String uticode = Integer.toString(this.hashCode());
+		String utteranceId = Integer.toString(this.hashCode());
 
 		// The id is this activity's hash code, so all utterances share one id. QUEUE_FLUSH
 		// interrupts current speech.
-		mytts.speak(_message,TextToSpeech.QUEUE_FLUSH,null, uticode);
+		mytts.speak(_message,TextToSpeech.QUEUE_FLUSH,null, utteranceId);
 	}
 }
